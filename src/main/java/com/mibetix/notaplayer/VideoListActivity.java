@@ -62,7 +62,7 @@ public class VideoListActivity extends Activity implements AdListener{
 			MainActivity.getVideoFile(MainActivity.videolist,new File("/sdcard"));
 		}
 		List<Map<String,Object>> listItems=new ArrayList<Map<String,Object>>();
-		listItems=MainActivity.videolist;
+		listItems=(List)MainActivity.videolist;
 		SimpleAdapter simpleAdapter=new SimpleAdapter(this,listItems,android.R.layout.simple_list_item_multiple_choice,
 				new String[]{"videoname","videopath"}, new int[]{android.R.id.text1,android.R.id.checkbox});
 		listview.setAdapter(simpleAdapter);		
