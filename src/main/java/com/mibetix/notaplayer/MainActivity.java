@@ -282,6 +282,7 @@ public class MainActivity extends Activity implements AdListener {
 					videoview.stopPlayback();
 					start.setImageResource(R.drawable.start);
 					isstoped=true;
+					ispaused=true;
 				}else if(v.getId()==R.id.pre){
 					pre.setImageResource(R.drawable.pre2);
 					if(isplaying){
