@@ -5,14 +5,12 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdListener listener;
-
     public AdView(Context context) {
         super(context);
     }
 
+    /** No ad arrives, so the listener is never called. */
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
     @Override
