@@ -62,6 +62,7 @@ public class MainActivity extends Activity implements AdListener {
     private SoundView soundview;
     private PopupWindow topbar;
     private int currentplay = 0;
+    private Timer timer;
     private int screenwidth,screenheight,controllerheight,volumn;
     private AudioManager audiomanager;
     private AlertDialog.Builder builder;
@@ -195,7 +196,7 @@ public class MainActivity extends Activity implements AdListener {
 				}
 			}
 		});
-        Timer timer=new Timer();
+        timer=new Timer();
         // The popups are shown 100 ms later through the handler, because a PopupWindow cannot be
         // shown before the activity window has a token. The TimerTask runs off the UI thread, so
         // it only posts message 1.
@@ -331,7 +332,7 @@ public class MainActivity extends Activity implements AdListener {
 								mediarecord=new MediaRecorder();
 								// The file is created in the external storage root, with a
 								// generated name between the prefix and the suffix.
-								recordfile= File.createTempFile("NotAPlayer",".wav",Environment.getExternalStorageDirectory());
+								recordfile= File.createTempFile("NotAPlayer",".amr",Environment.getExternalStorageDirectory());
 								// MediaRecorder requires this order: source, then format, then
 								// encoder, then file, then prepare, then start. Any other order
 								// throws IllegalStateException.
@@ -346,6 +347,8 @@ public class MainActivity extends Activity implements AdListener {
 								Toast.makeText(MainActivity.this,"开始录音。",Toast.LENGTH_SHORT).show();
 							}catch(IOException e){
 								e.printStackTrace();
+								mediarecord.release();
+								mediarecord=null;
 							}
 						}else if(mediarecord!=null){
 							mediarecord.stop();
@@ -456,6 +459,8 @@ public class MainActivity extends Activity implements AdListener {
 			Message message=new Message();
 			message.what=1;
 			myhandler.sendMessage(message);
+			// The timer has no other task, so its thread ends after this one.
+			timer.cancel();
 		}
     	
     }
@@ -505,6 +510,13 @@ public class MainActivity extends Activity implements AdListener {
 			controller.dismiss();
 		if(soundbar.isShowing())
 			soundbar.dismiss();
+		if(topbar.isShowing())
+			topbar.dismiss();
+		if(mediarecord!=null){
+			mediarecord.stop();
+			mediarecord.release();
+			mediarecord=null;
+		}
 		myhandler.removeMessages(0);
 		myhandler.removeMessages(1);
 		super.onDestroy();

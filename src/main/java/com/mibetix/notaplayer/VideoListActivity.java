@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +58,7 @@ public class VideoListActivity extends Activity implements AdListener{
 		// The scan runs only while the shared list is empty and external storage is mounted; later
 		// visits reuse the list.
 		if(MainActivity.videolist.size()==0&&Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)){
-			MainActivity.getVideoFile(MainActivity.videolist,new File("/sdcard"));
+			MainActivity.getVideoFile(MainActivity.videolist,Environment.getExternalStorageDirectory());
 		}
 		List<Map<String,Object>> listItems=new ArrayList<Map<String,Object>>();
 		listItems=(List)MainActivity.videolist;

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -41,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,6 +55,7 @@ public class MainActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<MainActivity> activity;
     private MainActivity main;
     private VideoView videoview;
     private AudioManager audio;
@@ -68,7 +72,8 @@ public class MainActivityTest {
         MainActivity.getVideoFile(MainActivity.videolist, folder.getRoot());
         audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
         videoview = (VideoView) main.findViewById(R.id.videoview);
         Thread.sleep(300);
         idle();
@@ -315,10 +320,16 @@ public class MainActivityTest {
         assertEquals(R.drawable.record2, image(R.id.record));
         String[] files = Environment.getExternalStorageDirectory().list();
         assertEquals(1, files.length);
-        assertTrue(files[0].startsWith("NotAPlayer") && files[0].endsWith(".wav"));
+        assertTrue(files[0].startsWith("NotAPlayer") && files[0].endsWith(".amr"));
         press(R.id.record);
         assertEquals("录音文已经成功保存在SD卡根目录下。", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.record1, image(R.id.record));
+
+        // Leaving the player while recording ends the recording and frees the microphone.
+        press(R.id.record);
+        MediaRecorder recorder = ReflectionHelpers.getField(main, "mediarecord");
+        activity.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
