@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements AdListener {
         timer=new Timer();
         // The popups are shown 100 ms later through the handler, because a PopupWindow cannot be
         // shown before the activity window has a token. The TimerTask runs off the UI thread, so
-        // it only posts message 1.
+        // it only posts message 1, then ends the timer.
         timer.schedule(new InitPopupWindow(), 100);
         initView();
     } 
@@ -459,7 +459,6 @@ public class MainActivity extends Activity implements AdListener {
 			Message message=new Message();
 			message.what=1;
 			myhandler.sendMessage(message);
-			// The timer has no other task, so its thread ends after this one.
 			timer.cancel();
 		}
     	
