@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements AdListener {
     	controller.update(0, 0, display.getWidth(), display.getHeight()/4);
     	soundbar.showAtLocation(videoview, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 15, 0);
     	// The sound bar is a fixed 44x163 pixels, 15 pixels in from the right edge.
-    	soundbar.update(15, 0, 44, 163);
+    	soundbar.update(15, 0, SoundView.MY_WIDTH, SoundView.MY_HEIGHT);
     	// "hh" is the 12-hour field with no AM/PM marker, so 14:05:09 shows as 02:05:09.
     	SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
     	SimpleDateFormat sf=new SimpleDateFormat("hh:mm:ss");
