@@ -108,7 +108,6 @@ public class MainActivity extends Activity implements AdListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int eventaction=event.getAction();
-				int x = (int)event.getRawX();
 				int y = (int)event.getRawY();
 				switch(eventaction){
 				case MotionEvent.ACTION_DOWN:

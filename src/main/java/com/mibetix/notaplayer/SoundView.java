@@ -39,8 +39,7 @@ public class SoundView extends View{
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {		
-		float event_y=event.getY();
-		int y=(int)event_y;	
+		int y=(int)event.getY();
 		// The top of the bar is loudest: y=0 gives 15, y=82 gives 15-7=8, y=163 gives 0.
 		int temp=y*bmnum/MY_HEIGHT;
 		setIndex(bmnum-temp);

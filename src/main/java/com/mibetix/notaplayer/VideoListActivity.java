@@ -60,8 +60,7 @@ public class VideoListActivity extends Activity implements AdListener{
 		if(MainActivity.videolist.size()==0&&Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)){
 			MainActivity.getVideoFile(MainActivity.videolist,Environment.getExternalStorageDirectory());
 		}
-		List<Map<String,Object>> listItems=new ArrayList<Map<String,Object>>();
-		listItems=(List)MainActivity.videolist;
+		List<Map<String,Object>> listItems=(List)MainActivity.videolist;
 		SimpleAdapter simpleAdapter=new SimpleAdapter(this,listItems,android.R.layout.simple_list_item_multiple_choice,
 				new String[]{"videoname","videopath"}, new int[]{android.R.id.text1,android.R.id.checkbox});
 		listview.setAdapter(simpleAdapter);		
